@@ -23,7 +23,7 @@ import br.com.quaderen.developer.playyourmusic.models.CardWithVersoes;
 import br.com.quaderen.developer.playyourmusic.utils.Constants;
 import br.com.quaderen.developer.playyourmusic.utils.Control;
 import br.com.quaderen.developer.playyourmusic.utils.DAO;
-import br.com.quaderen.developer.playyourmusic.utils.adapters_rv.AdapterTopItem;
+import br.com.quaderen.developer.playyourmusic.utils.adapters_rv.AdapterTop;
 import br.com.quaderen.developer.playyourmusic.utils.helper.AlertUtil;
 import br.com.quaderen.developer.playyourmusic.utils.helper.JsonUtil;
 import br.com.quaderen.developer.playyourmusic.utils.helper.StaticValues;
@@ -49,7 +49,7 @@ public class Items extends Fragment {
     public Activity activity;
     public NestedScrollView llNoData;
     public FastScrollRecyclerView recyclerView;
-    public AdapterTopItem adapterTop;
+    public AdapterTop adapterTop;
     public FrameLayout frameLayout;
 
     public List<CardWithVersoes> cardList;
@@ -117,7 +117,7 @@ public class Items extends Fragment {
         if (savedInstanceState == null) {
             setListRecyclerView(cardList, Constants.HISTORICO);
         } else {
-            cardList = (List<CardWithVersoes>) ((Main) activity).getSaveFragment().lists.g(Constants.ITEMSFRAG);
+            cardList = (List<CardWithVersoes>) ((Main) activity).getSaveFragment().lists.get(Constants.ITEMSFRAG);
             tipo = savedInstanceState.getInt("tipo");
             setListRecyclerView(cardList, Constants.HISTORICO);
         }
@@ -126,7 +126,7 @@ public class Items extends Fragment {
 
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorSecond, R.color.orange);
         // Refreshing reloads nothing. It only shows the "updated" toast and stops the spinner.
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 AlertUtil.showAlert(Toast.makeText(activity, activity.getString(R.string.atualizado), Toast.LENGTH_LONG), activity);
@@ -276,17 +276,17 @@ public class Items extends Fragment {
     public void setListRecyclerView(final List<CardWithVersoes> cards, int tipo) {
         // The adapter is built over the same list the scroll listener measures, so its size check
         // sees the added items.
-        adapterTop = new AdapterTopItem(getActivity(), Items.this, cards, tipo);
+        adapterTop = new AdapterTop(getActivity(), Items.this, cards, tipo);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(adapterTop);
         // Hides the progress overlay once the adapter is attached.
         frameLayout.setVisibility(View.GONE);
 
-        recyclerView.setOnScrollListener(new RecyclerView.t_2() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -299,15 +299,15 @@ public class Items extends Fragment {
 
                 // Loads the next page when the last item becomes visible
                 if (Items.this.tipo == Constants.TOP_DEEZER) {
-                    if (cards.size() == layoutManager.b2() + 1) {
+                    if (cards.size() == layoutManager.findLastCompletelyVisibleItemPosition() + 1) {
                         paganationDeezer();
                     }
                 } else if (Items.this.tipo == Constants.TOP_YOUT) {
-                    if (cards.size() == layoutManager.b2() + 1) {
+                    if (cards.size() == layoutManager.findLastCompletelyVisibleItemPosition() + 1) {
                         paganationYout();
                     }
                 } else if (Items.this.tipo == Constants.RECOMENDADO) {
-                    if (cards.size() == layoutManager.b2() + 1) {
+                    if (cards.size() == layoutManager.findLastCompletelyVisibleItemPosition() + 1) {
 
                         // Recommended pages are loaded 100 ms later through the shared handler,
                         // not inside the scroll callback.

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.c;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.quaderen.developer.playyourmusic.R;
 import br.com.quaderen.developer.playyourmusic.interfaces.AsyncResponse;
@@ -35,16 +35,16 @@ import java.io.File;
  * A full-screen folder browser. Each opened directory is a ListeFiles child placed in rootFile. In
  * selecionarPath mode, the select button returns the open directory through filePathListener.
  */
-public class FtFIleAlert extends c {
+public class FtFIleAlert extends DialogFragment {
     public Button btnSelecionar, btnCancelar;
     public ImageView ivBack,ivAddDir;
     public TextView txtPathSelec;
     LinearLayout llItem;
     NestedScrollView nsNoData;
     String homePath;
-    public i_2 maneger;
+    public FragmentManager maneger;
     public AsyncResponse openDirListener,filePathListener;
-    public androidx.appcompat.app.c dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
     public boolean selecionarPath = false;
 
 
@@ -53,14 +53,14 @@ public class FtFIleAlert extends c {
      * folder is listed.
      */
     public void getNameDir() {
-        androidx.appcompat.app.c.a builder;
+        androidx.appcompat.app.AlertDialog.Builder builder;
         // Theme 0 uses the dark dialog style.
         if (StaticValues.getInstance().getConfiguracao(getContext()).theme == 0)
-            builder = new androidx.appcompat.app.c.a(getContext(), R.style.AppDialogDark);
+            builder = new androidx.appcompat.app.AlertDialog.Builder(getContext(), R.style.AppDialogDark);
         else
-            builder = new androidx.appcompat.app.c.a(getContext());
+            builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
         View view = getLayoutInflater().inflate(R.layout.name_playlist, null);
-        builder.q(view);
+        builder.setView(view);
         final EditText editText = (EditText) view.findViewById(R.id.edtPergunta);
         final TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.iptPergunta);
         textInputLayout.setHint("Email");
@@ -87,12 +87,12 @@ public class FtFIleAlert extends c {
                     // reopened.
                     if (!dir.exists())
                         dir.mkdirs();
-                    maneger.i();
+                    maneger.popBackStack();
                     openDirListener.processFinish(homePath);
                 }
             }
         });
-        dialog = builder.a();
+        dialog = builder.create();
         AlertUtil.showAlert(dialog, getContext());
     }
 
@@ -129,10 +129,10 @@ public class FtFIleAlert extends c {
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                maneger.i();
+                maneger.popBackStack();
                 String path;
                 try {
-                    path = maneger.d(maneger.e()-2).getName();
+                    path = maneger.getBackStackEntryAt(maneger.getBackStackEntryCount()-2).getName();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     // If the lookup throws, the path text falls back to "/".
@@ -141,7 +141,7 @@ public class FtFIleAlert extends c {
 
                 txtPathSelec.setText(path);
 
-                if (maneger.e() == 1) ivBack.setVisibility(View.GONE);
+                if (maneger.getBackStackEntryCount() == 1) ivBack.setVisibility(View.GONE);
             }
         });
         ivAddDir.setOnClickListener(new View.OnClickListener() {
@@ -174,18 +174,18 @@ public class FtFIleAlert extends c {
             public void processFinish(String output) {
                 homePath = output;
                 AlertUtil.log("openDirListener",""+output);
-                o_2 transaction = maneger.a();
+                FragmentTransaction transaction = maneger.beginTransaction();
                 ListeFiles listFiles = new ListeFiles();
                 listFiles.setOpenDirListener(openDirListener);
                 listFiles.setSelecionarPath(selecionarPath);
                 listFiles.setPath(output);
-                transaction.b(R.id.rootFile, listFiles);
+                transaction.add(R.id.rootFile, listFiles);
                 if (output != null) {
                     ivBack.setVisibility(View.VISIBLE);
                     txtPathSelec.setText(output);
-                    transaction.f(""+output);
+                    transaction.addToBackStack(""+output);
                 }
-                transaction.h();
+                transaction.commit();
             }
         };
         // Shows the first level: the restored path, or the storage volumes when it is null.

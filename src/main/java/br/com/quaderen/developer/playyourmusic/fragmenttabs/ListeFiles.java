@@ -53,12 +53,12 @@ public class ListeFiles extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.G2(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorSecond, R.color.orange);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // search does not read the bundle. The listing always comes from homePath.
@@ -149,7 +149,7 @@ public class ListeFiles extends Fragment {
                             // cast fails.
                             if (openDirListener == null) {
                                 try {
-                                    openDirListener = ((FtFIle) getParentFragment()).openDirListener;
+                                    openDirListener = ((FtFIleAlert) getParentFragment()).openDirListener;
                                 } catch (Exception e) {
                                     openDirListener = ((FtFIleAlert) getParentFragment()).openDirListener;
                                 }

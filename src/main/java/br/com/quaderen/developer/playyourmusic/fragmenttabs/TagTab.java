@@ -22,7 +22,7 @@ import br.com.quaderen.developer.playyourmusic.R;
 import br.com.quaderen.developer.playyourmusic.models.CardWithVersoes;
 import br.com.quaderen.developer.playyourmusic.utils.Constants;
 import br.com.quaderen.developer.playyourmusic.utils.Control;
-import br.com.quaderen.developer.playyourmusic.utils.adapters_rv.AdapterArtistasNet;
+import br.com.quaderen.developer.playyourmusic.utils.adapters_rv.AdapterTop;
 import br.com.quaderen.developer.playyourmusic.utils.helper.AlertUtil;
 import br.com.quaderen.developer.playyourmusic.utils.helper.JsonUtil;
 
@@ -50,7 +50,7 @@ public class TagTab extends Fragment {
 
 
     public List<CardWithVersoes> list;
-    public AdapterArtistasNet adapterTop;
+    public AdapterTop adapterTop;
     /**
      * Retry counter shared by the first load and by pagination. Both give up once it reaches 2.
      */
@@ -104,7 +104,7 @@ public class TagTab extends Fragment {
         if (savedInstanceState != null) {
             // Restores the list from the activity's store under key tipo + 10, the same key
             // onSaveInstanceState writes.
-            list = (List<CardWithVersoes>) ((Main) getActivity()).getSaveFragment().lists.g(tipo + 10);
+            list = (List<CardWithVersoes>) ((Main) getActivity()).getSaveFragment().lists.get(tipo + 10);
             nextListLink = savedInstanceState.getString("nextListLink");
         }
 
@@ -119,7 +119,7 @@ public class TagTab extends Fragment {
         // A restored list is reused only when it has items. Otherwise the first page is fetched
         // again.
         if (savedInstanceState != null && list != null && list.size() != 0) {
-            adapterTop = new AdapterArtistasNet(activity, this, list, tipo);
+            adapterTop = new AdapterTop(activity, this, list, tipo);
             recyclerView.setAdapter(adapterTop);
             flProgressBar.setVisibility(View.GONE);
             if (list == null || list.size() == 0)
@@ -169,7 +169,7 @@ public class TagTab extends Fragment {
                     list = JsonUtil.getArtistsSimilarLF(inputStream, "topartists");
                 }
 
-                adapterTop = new AdapterArtistasNet(activity, this, list, tipo);
+                adapterTop = new AdapterTop(activity, this, list, tipo);
                 setAdapter();
             }
         } catch (Exception e) {
@@ -199,7 +199,7 @@ public class TagTab extends Fragment {
                 cNet = 0;
                 flProgressBar.setVisibility(View.GONE);
                 llNoData.setVisibility(View.VISIBLE);
-                AlertUtil.showAlert(Snackbar.Z(llTab,getResources().getString(R.string.desconectado),Snackbar.LENGTH_LONG), getActivity());
+                AlertUtil.showAlert(Snackbar.make(llTab,getResources().getString(R.string.desconectado),Snackbar.LENGTH_LONG), getActivity());
             }
             cNet++;
         }catch (Exception e){
@@ -227,8 +227,8 @@ public class TagTab extends Fragment {
         // Only the next-page link goes into the bundle. The list is kept in the activity's store,
         // keyed by tipo + 10.
         outState.putString("nextListLink", nextListLink);
-        ((Main) getActivity()).getSaveFragment().lists.m(tipo + 10);
-        ((Main) getActivity()).getSaveFragment().lists.l(tipo + 10, list);
+        ((Main) getActivity()).getSaveFragment().lists.remove(tipo + 10);
+        ((Main) getActivity()).getSaveFragment().lists.put(tipo + 10, list);
     }
 
     @Override
@@ -250,8 +250,8 @@ public class TagTab extends Fragment {
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
-        layoutManager.I2(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -262,14 +262,14 @@ public class TagTab extends Fragment {
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorSecond, R.color.orange);
         // Swipe-to-refresh does not reload anything. It only shows a toast and stops the
         // indicator.
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 AlertUtil.showAlert(Toast.makeText(activity, activity.getString(R.string.atualizado), Toast.LENGTH_LONG), activity);
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
-        recyclerView.setOnScrollListener(new RecyclerView.t_2() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -281,7 +281,7 @@ public class TagTab extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
                 // the last item is visible: ask for the next page
-                if (list.size() == (layoutManager.b2()+1)) {
+                if (list.size() == (layoutManager.findLastCompletelyVisibleItemPosition()+1)) {
                     if (tipo == Constants.MUS) {
                         AlertUtil.log("findLastCompletely", "findLastCompletelyVisibleItemPosition");
                         // The page number comes from the count already loaded. With 20 items and

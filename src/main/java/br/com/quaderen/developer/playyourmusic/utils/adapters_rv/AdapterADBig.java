@@ -24,13 +24,13 @@ import java.util.List;
  * Shows Appnext native ads as rows inflated from native_ad. The Activity passed in must be a Main,
  * because impressions and clicks are reported through its api field.
  */
-public class AdapterADBig extends RecyclerView.g<AdapterADBig.MyViewHolder> {
+public class AdapterADBig extends RecyclerView.Adapter<AdapterADBig.MyViewHolder> {
     private List<AppnextAd> mListAds;
     private Activity mContext;
     private LayoutInflater mLayoutInflater;
     Fragment fragment;
 
-    public class MyViewHolder extends RecyclerView.d0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView imageView;
         public View view;

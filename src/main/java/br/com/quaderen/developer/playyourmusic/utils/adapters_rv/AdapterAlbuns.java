@@ -27,7 +27,7 @@ import java.util.List;
  * Album list with fast-scroll section labels. The Activity must be a Main, because a tap calls
  * itemClicado on it.
  */
-public class AdapterAlbuns extends RecyclerView.g<AdapterAlbuns.MyViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
+public class AdapterAlbuns extends RecyclerView.Adapter<AdapterAlbuns.MyViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
     public boolean playlist = false;
     public List<Album> albuns;
     public Activity mContext;
@@ -35,7 +35,7 @@ public class AdapterAlbuns extends RecyclerView.g<AdapterAlbuns.MyViewHolder> im
     Fragment fragment;
 
 
-    public class MyViewHolder extends RecyclerView.d0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView imageView;
         public View view;

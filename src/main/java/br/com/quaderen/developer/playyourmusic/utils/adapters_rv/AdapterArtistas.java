@@ -28,14 +28,14 @@ import java.util.List;
  * Artist list with fast-scroll section labels. The Activity must be a Main, because a tap calls
  * itemClicado on it.
  */
-public class AdapterArtistas extends RecyclerView.g<AdapterArtistas.MyViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
+public class AdapterArtistas extends RecyclerView.Adapter<AdapterArtistas.MyViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
     public boolean playlist = false;
     public List<Artista> artistas;
     public Activity mContext;
     public LayoutInflater mLayoutInflater;
     Fragment fragment;
 
-    public class MyViewHolder extends RecyclerView.d0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView imageView;
         public View view;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.quaderen.developer.playyourmusic.Main;
@@ -43,7 +43,7 @@ public class AdapterFavoritos extends AdapterRecyclerView implements FastScrollR
     private LayoutInflater mLayoutInflater;
     Fragment fragment;
 
-    public class MyViewHolder extends RecyclerView.d0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public View view;
         public LinearLayout llCor;
@@ -139,7 +139,7 @@ public class AdapterFavoritos extends AdapterRecyclerView implements FastScrollR
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.d0 h, final int position2) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder h, final int position2) {
         final MyViewHolder holder = (MyViewHolder) h;
         // get the data model based on position
         final CardWithVersoes card = list.get(position2);
@@ -205,7 +205,7 @@ public class AdapterFavoritos extends AdapterRecyclerView implements FastScrollR
     }
 
     private void dialog(CardWithVersoes card) {
-        c dialog = new DialogActions("net", card);
+        DialogFragment dialog = new DialogActions("net", card);
         // The dialog appears only when canShow accepts the fragment's activity. It is attached to
         // that fragment's child manager.
         if (AlertUtil.canShow(fragment.getActivity())) {

@@ -20,7 +20,7 @@ import java.util.List;
  * Base for lists that mark the song playing now. The Context passed in must be a Main, because its
  * musicService field is read.
  */
-public abstract class AdapterRecyclerView extends RecyclerView.g {
+public abstract class AdapterRecyclerView extends RecyclerView.Adapter {
 
     /**
      * Last known position of the playing row. It starts at 0, so the first update also refreshes
@@ -47,7 +47,7 @@ public abstract class AdapterRecyclerView extends RecyclerView.g {
         }
     }
 
-    public void updateIconPlaying(Context context, List<CardWithVersoes> mSongs, RecyclerView.g adapter) {
+    public void updateIconPlaying(Context context, List<CardWithVersoes> mSongs, RecyclerView.Adapter adapter) {
         AlertUtil.log("equals", tocandoP + "");
         // The old row is refreshed first, then the new position is looked up and refreshed, so the
         // marker can move between rows.
@@ -59,7 +59,7 @@ public abstract class AdapterRecyclerView extends RecyclerView.g {
         }
     }
 
-    public void updatePosition(int position, RecyclerView.g adapter) {
+    public void updatePosition(int position, RecyclerView.Adapter adapter) {
         // -1 stands for no row, and nothing is refreshed.
         if (position != -1) {
             adapter.notifyItemChanged(position);

@@ -20,7 +20,7 @@ import java.util.List;
  * Shows each tag string in upper case. The list is held by reference, so add() also changes the
  * caller's list.
  */
-public class AdapterTag extends RecyclerView.g<AdapterTag.MyViewHolder> {
+public class AdapterTag extends RecyclerView.Adapter<AdapterTag.MyViewHolder> {
     private List<String> mList;
     private Activity mContext;
     private LayoutInflater mLayoutInflater;
@@ -39,7 +39,7 @@ public class AdapterTag extends RecyclerView.g<AdapterTag.MyViewHolder> {
         notifyItemInserted(mList.size() - 1);
     }
 
-    public class MyViewHolder extends RecyclerView.d0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txtTitle;
         public View view;
 

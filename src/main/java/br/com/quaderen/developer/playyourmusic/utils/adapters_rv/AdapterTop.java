@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.quaderen.developer.playyourmusic.Main;
@@ -68,7 +68,7 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
     }
 
 
-    public class MyViewHolder extends RecyclerView.d0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txtTitle;
         public AppCompatImageView ivOder;
         public TextView txtSubTitle;
@@ -135,7 +135,7 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
     }
 
     private void dialog(CardWithVersoes card) {
-        c addios = new DialogActions("net",card);
+        DialogFragment addios = new DialogActions("net",card);
 
         // The dialog goes to the fragment's child manager, so it follows that fragment's
         // lifecycle. It is shown only when AlertUtil.canShow allows it for the current activity.
@@ -185,16 +185,16 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.d0 h, int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder h, int i) {
         // Rows of type 3938 are never bound.
         if (getItemViewType(i) != 3938)
             bindNormalItem((MyViewHolder) h, mListMostrado.get(i), i);
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        RecyclerView.d0 h = null;
+        RecyclerView.ViewHolder h = null;
         View v = null;
         if (viewType == 3938) {
             v = mLayoutInflater.inflate(R.layout.item_ad_face, parent, false);

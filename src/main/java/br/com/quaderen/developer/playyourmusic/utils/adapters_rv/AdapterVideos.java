@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +24,7 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.util.List;
 
-public class AdapterVideos extends RecyclerView.g<AdapterVideos.MyViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
+public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.MyViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
     public List<CardWithVersoes> videos;
     public LayoutInflater mLayoutInflater;
     public Fragment mContext;
@@ -82,7 +82,7 @@ public class AdapterVideos extends RecyclerView.g<AdapterVideos.MyViewHolder> im
         return i;
     }
 
-    public class MyViewHolder extends RecyclerView.d0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txtTitle;
         public ImageView imageView;
         public AppCompatImageView toolbar;
@@ -111,9 +111,9 @@ public class AdapterVideos extends RecyclerView.g<AdapterVideos.MyViewHolder> im
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                androidx.appcompat.app.c.a builder = new androidx.appcompat.app.c.a(mContext.getContext());
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mContext.getContext());
                 // Long press offers the entries of Constants.optionsOnLongClick in a list dialog.
-                builder.f(Constants.optionsOnLongClick, new DialogInterface.OnClickListener() {
+                builder.setItems(Constants.optionsOnLongClick, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -138,7 +138,7 @@ public class AdapterVideos extends RecyclerView.g<AdapterVideos.MyViewHolder> im
 
         // The video link is used as the image source. thumbnail(0.3f) first loads a copy at 30% of
         // the target size, and dontAnimate drops the transition when the full image arrives.
-        GlideApp.with(mContext).load_4(video.getLink()).fitCenter().thumbnail(0.3f).dontAnimate().into(h.imageView);
+        GlideApp.with(mContext).load(video.getLink()).fitCenter().thumbnail(0.3f).dontAnimate().into(h.imageView);
 
         setOnLongClick(position, h.view, video);
     }

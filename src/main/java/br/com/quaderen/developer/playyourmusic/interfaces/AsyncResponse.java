@@ -1,0 +1,5 @@
+package br.com.quaderen.developer.playyourmusic.interfaces;
+
+public interface AsyncResponse {
+    void processFinish(String output);
+}
