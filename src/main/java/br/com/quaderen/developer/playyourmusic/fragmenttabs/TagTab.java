@@ -292,6 +292,8 @@ public class TagTab extends Fragment {
                     } else if (tipo == Constants.ART) {
                         nextListLink = "https://ws.audioscrobbler.com/2.0/?method=tag.gettopartists&api_key=" + Control.getKeyLastFM() + "&format=json&limit=" + limit + "&page=" + (list.size() / limit + 1);
                     }
+                    // a page shorter than limit was the last one
+                    if (list.size() % limit != 0) nextListLink = null;
                     if (nextListLink != null) {
                         paganation(nextListLink);
                     } else {
