@@ -79,6 +79,8 @@ public class Main extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // the store exists before any screen saves its state into it
+        getSaveFragment();
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.llBottomSheet));
         bottomSheetBehavior.setHideable(true);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);

@@ -138,6 +138,14 @@ public class Items extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // tipo goes into the bundle and a copy of the list into the activity's store under
+        // ITEMSFRAG (a copy, since onDestroyView clears cardList).
+        outState.putInt("tipo", tipo);
+        ((Main) activity).getSaveFragment().lists.put(Constants.ITEMSFRAG, new ArrayList<>(cardList));
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         AlertUtil.log("onDestroyFrag", "onDestroy");
@@ -160,6 +168,8 @@ public class Items extends Fragment {
      * so with 16 cards it requests index=16.
      */
     public void paganationDeezer() {
+        // The spinner marks a page on its way; another scroll meanwhile asks for nothing.
+        if (mSwipeRefreshLayout.isRefreshing()) return;
         mSwipeRefreshLayout.setRefreshing(true);
 
         Thread thread = new Thread(new Runnable() {
@@ -168,7 +178,7 @@ public class Items extends Fragment {
                 try {
 
                     InputStream inputStream = JsonUtil
-                            .getInputStream("https://api.deezer.com/chart/0/tracks&limit=8&index="
+                            .getInputStream("https://api.deezer.com/chart/0/tracks?limit=8&index="
                                     + cardList.size() + "");
 
                     try {
@@ -177,7 +187,8 @@ public class Items extends Fragment {
                         // parsed page.
                         List<CardWithVersoes> cardList = JsonUtil.getRankingFromDeezer(inputStream);
                         for (int i = 0; i < cardList.size(); i++) {
-                            adapterTop.add(cardList.get(i));
+                            final CardWithVersoes card = cardList.get(i);
+                            activity.runOnUiThread(() -> adapterTop.add(card));
                         }
                         cardList.clear();
                     } catch (Exception e) {
@@ -217,6 +228,8 @@ public class Items extends Fragment {
     }
 
     public void paganationYout() {
+        // The spinner marks a page on its way; another scroll meanwhile asks for nothing.
+        if (mSwipeRefreshLayout.isRefreshing()) return;
         // YouTube paging stops once the list holds 25 or more cards. Each request asks for 6
         // videos.
         if (cardList.size() < 25) {
@@ -247,7 +260,8 @@ public class Items extends Fragment {
                             List<CardWithVersoes> titulos = Control.getItemFromYoutubeSearch(json);
 
                             for (int i = 0; i < titulos.size(); i++) {
-                                adapterTop.add(titulos.get(i));
+                                final CardWithVersoes card = titulos.get(i);
+                                activity.runOnUiThread(() -> adapterTop.add(card));
                             }
                             titulos.clear();
 

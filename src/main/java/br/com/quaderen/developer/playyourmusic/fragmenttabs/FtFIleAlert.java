@@ -63,7 +63,7 @@ public class FtFIleAlert extends DialogFragment {
         builder.setView(view);
         final EditText editText = (EditText) view.findViewById(R.id.edtPergunta);
         final TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.iptPergunta);
-        textInputLayout.setHint("Email");
+        textInputLayout.setHint(getString(R.string.nome));
         Button button = (Button) view.findViewById(R.id.btnPronto);
         Button btnCancelar = (Button) view.findViewById(R.id.btnCancelar);
         btnCancelar.setOnClickListener(new View.OnClickListener() {

@@ -159,6 +159,8 @@ public class ListeFiles extends Fragment {
                             flProgressBar.setVisibility(View.GONE);
                             if (paths.size() == 0)
                                 nsNoData.setVisibility(View.VISIBLE);
+                            else
+                                nsNoData.setVisibility(View.GONE);
 
                             // Stops the pull-to-refresh spinner once the list is shown.
                             mSwipeRefreshLayout.setRefreshing(false);

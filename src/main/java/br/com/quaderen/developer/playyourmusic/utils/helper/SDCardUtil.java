@@ -18,7 +18,7 @@ import java.util.Locale;
 public class SDCardUtil {
 
     /** Extensions (lower case, without the dot) that count as music files. */
-    public static final List<String> EXTENSOES = Arrays.asList(
+    private static final List<String> EXTENSOES = Arrays.asList(
             "mp3", "m4a", "aac", "ogg", "wav", "flac", "opus", "wma");
 
     /**
@@ -69,7 +69,7 @@ public class SDCardUtil {
      * True when the name has a music extension, in any case, after a non-empty base name:
      * "a.MP3" is a music file, ".mp3" and "mp3" are not.
      */
-    public static boolean isMusic(String nome) {
+    private static boolean isMusic(String nome) {
         int i = nome.lastIndexOf('.');
         if (i <= 0 || i == nome.length() - 1)
             return false;
