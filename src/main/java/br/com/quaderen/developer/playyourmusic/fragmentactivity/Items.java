@@ -157,6 +157,7 @@ public class Items extends Fragment {
         // Clears the list and detaches the adapter before unbinding drawables and dropping the
         // view.
         if (cardList != null) cardList.clear();
+        ((Main) activity).removeItemAdapter(adapterTop);
         recyclerView.setAdapter(null);
         Control.unbindDrawables(view);
         view = null;
@@ -291,6 +292,8 @@ public class Items extends Fragment {
         // The adapter is built over the same list the scroll listener measures, so its size check
         // sees the added items.
         adapterTop = new AdapterTop(getActivity(), Items.this, cards, tipo);
+        // Main moves the playing mark on the adapters it knows; onDestroyView removes it again.
+        ((Main) getActivity()).addItemAdapter(adapterTop);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

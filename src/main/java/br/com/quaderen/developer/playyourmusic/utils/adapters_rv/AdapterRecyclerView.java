@@ -44,6 +44,10 @@ public abstract class AdapterRecyclerView extends RecyclerView.Adapter {
             tocandoP = position;
 
 
+        } else {
+            // A row whose song is not playing loses its marker, so the marker can move.
+            LinearLayout llRoot = view2.findViewById(R.id.llRoot);
+            llRoot.removeView(llRoot.findViewWithTag("playing"));
         }
     }
 
