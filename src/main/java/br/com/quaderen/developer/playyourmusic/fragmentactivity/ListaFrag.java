@@ -158,19 +158,7 @@ public class ListaFrag extends Fragment {
                 dao = new DAO(activity);
                 List<Card> musicas = dao.getMusicFromPlaylist(card).getVersoes();
                 dao.close();
-                List<CardWithVersoes> cards = new ArrayList<>();
-                for (Card m : musicas) {
-                    CardWithVersoes c = new CardWithVersoes();
-                    c.setTitulo(m.getTitulo());
-                    c.setSubTitulo(m.getSubTitulo());
-                    c.setLink(m.getLink());
-                    c.setLinkArtista(m.getLinkArtista());
-                    c.setFoto(m.getFoto());
-                    c.setFotoSmall(m.getFotoSmall());
-                    c.idMusica = m.idMusica;
-                    cards.add(c);
-                }
-                return cards;
+                return cards(musicas);
             case ALBUM:
                 return musicasDoAlbum();
             case VIDEOS:
@@ -201,17 +189,7 @@ public class ListaFrag extends Fragment {
         List<CardWithVersoes> lista = new ArrayList<>();
         if (tipo == Constants.MUS) {
             List<CardWithVersoes> favoritos = dao.getPlaylists("where nome_playlist = ?", new String[]{activity.getString(R.string.favorites)}, true);
-            for (int i = 0; favoritos.size() > 0 && i < favoritos.get(0).getVersoes().size(); i++) {
-                Card m = favoritos.get(0).getVersoes().get(i);
-                CardWithVersoes c = new CardWithVersoes();
-                c.setTitulo(m.getTitulo());
-                c.setSubTitulo(m.getSubTitulo());
-                c.setLink(m.getLink());
-                c.setLinkArtista(m.getLinkArtista());
-                c.setFoto(m.getFoto());
-                c.setFotoSmall(m.getFotoSmall());
-                lista.add(c);
-            }
+            if (favoritos.size() > 0) lista = cards(favoritos.get(0).getVersoes());
         } else if (tipo == Constants.ART) {
             lista = dao.getArtistaFavoOrRecent("tb_f_artista", "", null);
         } else if (tipo == Constants.GENERO) {
@@ -223,6 +201,25 @@ public class ListaFrag extends Fragment {
         }
         dao.close();
         return lista;
+    }
+
+    /**
+     * A playlist's songs as the cards the song lists take.
+     */
+    private static List<CardWithVersoes> cards(List<Card> musicas) {
+        List<CardWithVersoes> cards = new ArrayList<>();
+        for (Card m : musicas) {
+            CardWithVersoes c = new CardWithVersoes();
+            c.setTitulo(m.getTitulo());
+            c.setSubTitulo(m.getSubTitulo());
+            c.setLink(m.getLink());
+            c.setLinkArtista(m.getLinkArtista());
+            c.setFoto(m.getFoto());
+            c.setFotoSmall(m.getFotoSmall());
+            c.idMusica = m.idMusica;
+            cards.add(c);
+        }
+        return cards;
     }
 
     private List<Artista> artistasDoAparelho() {
