@@ -3,8 +3,8 @@
 
 It replaces the outside services the app calls: the Deezer chart, the YouTube Data API
 (videos.list, search.list), Last.fm 2.0 (tag.gettoptracks, tag.gettopalbums, tag.gettopartists,
-artist.gettopalbums) and the lyrics service (search.excerpt, search.php), plus the images they
-name. The app talks to it when its setting (system property playyourmusic.server) points at this
+artist.gettopalbums) and the lyrics service (search.excerpt, search.php), plus the images and
+previews they name. The app talks to it when its setting (system property playyourmusic.server) points at this
 machine; the host of each request is ignored and only path and query count.
 
 Every answer is computed from the query over the made-up songs in data.json next to this file.
@@ -60,6 +60,13 @@ def png(name):
             + chunk(b"IDAT", zlib.compress(raw, 9)) + chunk(b"IEND", b""))
 
 
+def wav(seconds=5, rate=8000):
+    """Silent 8-bit mono WAV: what a track's preview link plays."""
+    data = b"\x80" * (rate * seconds)
+    return (b"RIFF" + struct.pack("<I", 36 + len(data)) + b"WAVEfmt " + struct.pack("<IHHIIHH", 16, 1, 1, rate, rate, 1, 8)
+            + b"data" + struct.pack("<I", len(data)) + data)
+
+
 class Handler(BaseHTTPRequestHandler):
     def log_message(self, *args):
         pass
@@ -86,6 +93,8 @@ class Handler(BaseHTTPRequestHandler):
         path = parts.path
         if path.startswith("/img/") and path.endswith(".png"):
             return self.send(200, png(path[5:-4]), "image/png")
+        if path.startswith("/preview/"):
+            return self.send(200, wav(), "audio/wav")
         routes = {"/chart/0/tracks": self.deezer_chart, "/youtube/v3/videos": self.yt_videos,
                   "/youtube/v3/search": self.yt_search, "/2.0/": self.lastfm, "/2.0": self.lastfm,
                   "/search.excerpt": self.lyric_search, "/search.php": self.lyric_get}
@@ -101,7 +110,7 @@ class Handler(BaseHTTPRequestHandler):
             ar, al = ARTISTS.index(t["artist"]) + 1, ALBUMS.index((t["album"], t["artist"])) + 1
             ak, bk = "artist-" + slug(t["artist"]), "album-" + slug(t["album"])
             data.append({"id": 3000 + t["rank"], "type": "track", "title": t["title"], "rank": 900000 - 1000 * t["rank"],
-                         "position": t["rank"], "preview": "http://%s/preview/%d.mp3" % (self.host, 3000 + t["rank"]),
+                         "position": t["rank"], "preview": "http://%s/preview/%d.wav" % (self.host, 3000 + t["rank"]),
                          "artist": {"id": 100 + ar, "name": t["artist"], "picture_small": self.img(ak, 56),
                                     "picture_medium": self.img(ak, 250)},
                          "album": {"id": 200 + al, "title": t["album"], "cover_small": self.img(bk, 56),
