@@ -18,8 +18,7 @@ import java.util.Map;
 
 /**
  * Opens the outside services (Deezer, Last.fm, YouTube, lyrics) and parses their answers into
- * cards. The parsers use android.util.JsonReader on purpose: TagTab takes its exact message
- * "Expected BEGIN_ARRAY but was NAME" as the end of a Last.fm list.
+ * cards, with android.util.JsonReader.
  */
 public class JsonUtil {
 
@@ -121,7 +120,7 @@ public class JsonUtil {
 
     /**
      * Reads {rootKey:{itemKey:[...]}}. An object where the array belongs makes beginArray throw
-     * JsonReader's own IllegalStateException, which the callers take as "no more pages".
+     * JsonReader's own IllegalStateException.
      */
     private static List<CardWithVersoes> readLastFm(InputStream inputStream, String rootKey, String itemKey) throws IOException {
         List<CardWithVersoes> list = new ArrayList<>();
@@ -209,7 +208,6 @@ public class JsonUtil {
         reader.endObject();
         card.setFoto(album.containsKey("cover_big") ? album.get("cover_big") : album.get("cover_medium"));
         card.setFotoSmall(album.containsKey("cover_medium") ? album.get("cover_medium") : album.get("cover_small"));
-        card.setLinkArtista(null);
         return card;
     }
 
