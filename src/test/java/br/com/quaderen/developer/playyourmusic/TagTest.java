@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -134,6 +135,7 @@ public class TagTest {
             tracks = tab(openRock(), 0);
             assertEquals(View.VISIBLE, tracks.llNoData.getVisibility());
             assertEquals(View.GONE, tracks.flProgressBar.getVisibility());
+            assertTrue(tracks.btnTryAgain.isShown());
         } finally {
             System.setProperty("playyourmusic.server", server);
         }
@@ -143,5 +145,6 @@ public class TagTest {
         // offline the first page loads all the same, but reaching its last row asks for nothing
         assertEquals(10, tracks.list.size());
         assertEquals(View.GONE, tracks.llNoData.getVisibility());
+        assertFalse(tracks.btnTryAgain.isShown());
     }
 }
