@@ -151,6 +151,21 @@ public class PlaylistsTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y, 0));
         Apps.idle();
         assertEquals("Aurora", ((TextView) rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.txtTitle)).getText().toString());
+
+        // Favoritos > Playlists recentes names the playlist, and still does after reopening it from there
+        for (int i = 0; i < 2; i++) {
+            main.onBackPressed();
+            main.onBackPressed();
+            Apps.idle();
+            main.findViewById(R.id.btnFavoritos).performClick();
+            Apps.idle();
+            choose(3);
+            RecyclerView recentes = list(Constants.DISCOGRAFIAFRAG);
+            assertEquals(1, recentes.getAdapter().getItemCount());
+            assertEquals("Estrada", ((TextView) recentes.getChildAt(0).findViewById(R.id.txtSubTitle)).getText().toString());
+            tap(recentes, 0);
+            assertEquals(3, list(Constants.DISCOGRAFIAFRAG).getAdapter().getItemCount());
+        }
     }
 
     @Test

@@ -108,6 +108,7 @@ public class ListaFrag extends Fragment {
             // opening a playlist makes it the newest of the recent ones
             card.lancado = card.idMusica != null ? card.idMusica : card.lancado;
             card.idMusica = card.lancado;
+            card.setSubTitulo(card.getTitulo());
             DAO dao = new DAO(activity);
             dao.insertPLaylistFavoOrRecent("tb_recente_play", card);
             dao.close();
