@@ -144,7 +144,9 @@ public class FilesTest {
 
     @Test
     public void downloadFolderSelectsTheOpenFolder() {
-        FtFIleAlert f = browse(R.id.btnPastaDownload, "pastaDownload", "Musica");
+        FtFIleAlert f = browse(R.id.btnPastaDownload, "pastaDownload", "Musica", "Rock");
+        f.ivBack.performClick();
+        Apps.idle();
         assertEquals(View.VISIBLE, f.btnCancelar.getVisibility());
         assertEquals(Arrays.asList("Rock"), rows(f));
         f.btnSelecionar.performClick();

@@ -151,6 +151,10 @@ public class PlaylistsTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y, 0));
         Apps.idle();
         assertEquals("Aurora", ((TextView) rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.txtTitle)).getText().toString());
+        // the moved row plays its own song
+        rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Apps.idle();
+        assertEquals("Aurora", main.musicService.getMusicPlaying().getTitulo());
 
         // Favoritos > Playlists recentes names the playlist, and still does after reopening it from there
         for (int i = 0; i < 2; i++) {

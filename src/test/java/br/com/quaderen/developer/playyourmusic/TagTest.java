@@ -127,6 +127,20 @@ public class TagTest {
     }
 
     @Test
+    public void leavingTheGenreBeforeItsTracksArriveIsNoCrash() throws Exception {
+        main.findViewById(R.id.btnGeneros).performClick();
+        Apps.idle();
+        ((ListaFrag) top(Constants.DISCOGRAFIAFRAG)).recyclerView.getChildAt(0).performClick();
+        while (top(728) == null || ((GeneroFrag) top(728)).getChildFragmentManager().getFragments().isEmpty())
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        // the first page is on its way to the UI thread when the user goes back
+        Thread.sleep(1000);
+        main.onBackPressed();
+        Apps.idle();
+        assertEquals(null, top(728));
+    }
+
+    @Test
     public void aFailedLoadRetriesTwiceThenShowsNoDataAndTheRetryButtonLoadsAgain() {
         String server = System.getProperty("playyourmusic.server");
         System.setProperty("playyourmusic.server", "http://127.0.0.1:1");
@@ -136,6 +150,8 @@ public class TagTest {
             assertEquals(View.VISIBLE, tracks.llNoData.getVisibility());
             assertEquals(View.GONE, tracks.flProgressBar.getVisibility());
             assertTrue(tracks.btnTryAgain.isShown());
+            // the next round starts again from three tries
+            assertEquals(0, tracks.cNet);
         } finally {
             System.setProperty("playyourmusic.server", server);
         }

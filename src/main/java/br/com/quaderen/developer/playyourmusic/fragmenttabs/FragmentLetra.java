@@ -151,7 +151,8 @@ public class FragmentLetra extends Fragment {
             ex.printStackTrace();
         }
         try {
-            LinearLayout llRootLetra = (LinearLayout) view.findViewById(R.id.llRootLetra);
+            // onDestroyView has dropped view by now; llRootLetra is the ad container's parent.
+            LinearLayout llRootLetra = (LinearLayout) llAdmobLetra.getParent();
             llRootLetra.removeView(llAdmobLetra);
         } catch (Exception ex){
 

@@ -131,11 +131,14 @@ public class FtFIleAlert extends DialogFragment {
             public void onClick(View v) {
                 maneger.popBackStack();
                 String path;
+                // The folder below becomes the open one, so select and add-folder act on it.
                 try {
-                    path = maneger.getBackStackEntryAt(maneger.getBackStackEntryCount()-2).getName();
+                    path = homePath = maneger.getBackStackEntryAt(maneger.getBackStackEntryCount()-2).getName();
                 } catch (Exception e1) {
                     e1.printStackTrace();
-                    // If the lookup throws, the path text falls back to "/".
+                    // If the lookup throws, the storage volumes show again: no folder is open and
+                    // the path text falls back to "/".
+                    homePath = null;
                     path = "/";
                 }
 
@@ -147,7 +150,8 @@ public class FtFIleAlert extends DialogFragment {
         ivAddDir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getNameDir();
+                // No folder is open while the storage volumes are listed.
+                if (homePath != null) getNameDir();
             }
         });
         btnSelecionar.setOnClickListener(new View.OnClickListener() {

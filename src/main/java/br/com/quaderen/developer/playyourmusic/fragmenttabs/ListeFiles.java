@@ -84,14 +84,15 @@ public class ListeFiles extends Fragment {
 
     /**
      * The listing is built on a background thread and handed to the adapter on the UI thread. Any
-     * exception is printed and the screen is left as it was.
+     * exception is printed and the progress bar and refresh spinner are stopped.
      */
     public void search(Bundle savedInstance) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // Each load fills its own list, so two refreshes at once don't mix their rows.
+                final List<CardWithVersoes> paths = new ArrayList<>();
                 try {
-                    paths.clear();
 
                     if (homePath == null) {
                         AlertUtil.log("arguments", "" + homePath);
@@ -168,6 +169,10 @@ public class ListeFiles extends Fragment {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(() -> {
+                        flProgressBar.setVisibility(View.GONE);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    });
                 }
             }
         }).start();

@@ -196,7 +196,8 @@ public class TagTab extends Fragment {
             if (cNet < 2) {
                 getItemFromNet(url, tipo);
             } else {
-                cNet = 0;
+                // Set to -1 so that the increment below leaves the counter at 0 for the next round.
+                cNet = -1;
                 flProgressBar.setVisibility(View.GONE);
                 llNoData.setVisibility(View.VISIBLE);
                 AlertUtil.showAlert(Snackbar.make(llTab,getResources().getString(R.string.desconectado),Snackbar.LENGTH_LONG), getActivity());
@@ -209,15 +210,18 @@ public class TagTab extends Fragment {
 
 
     /**
-     * Registers the adapter with Main before attaching it. onDestroyView removes it again.
+     * Registers the adapter with Main before attaching it. onDestroyView removes it again. A page
+     * that arrives after the user left the tab (its view destroyed) is not shown.
      */
     private void showList() {
+        if (view == null) return;
         if (list.size() > 0) {
             ((Main) activity).addItemAdapter(adapterTop);
             recyclerView.setAdapter(adapterTop);
             flProgressBar.setVisibility(View.GONE);
             llNoData.setVisibility(View.GONE);
         } else {
+            flProgressBar.setVisibility(View.GONE);
             llNoData.setVisibility(View.VISIBLE);
         }
     }

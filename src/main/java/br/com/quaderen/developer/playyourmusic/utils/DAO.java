@@ -396,8 +396,8 @@ public class DAO {
 	}
 
 	/**
-	 * The date key is year, zero-based month and day joined without padding. Month index 11 and
-	 * day 25 give the suffix "1125". Month index 0 and day 9 give "09".
+	 * The date key is year, zero-based month and day as one number, month and day two digits each.
+	 * Month index 11 and day 25 give the suffix "1125". Month index 0 and day 9 give "0009".
 	 */
 	public void insertCache(List<CardWithVersoes> list, String table) {
 		Date c = new Date();
@@ -406,7 +406,7 @@ public class DAO {
 		int t = cal.get(Calendar.YEAR);
 		int t2 = cal.get(Calendar.MONTH);
 		int t3 = cal.get(Calendar.DATE);
-		String dataA = t + "" + t2 + "" + t3;
+		String dataA = "" + (t * 10000 + t2 * 100 + t3);
 		delete(table, "", null);
 		cache(table, list, dataA);
 	}
@@ -418,17 +418,19 @@ public class DAO {
 	public List<CardWithVersoes> getCache(String tabela, boolean tudo, String where) {
 		String s;
 		if (tudo) {
-			// dates are stored as year, month and day digits joined together
+			// dates are stored as year, month and day, two digits each for month and day
 			Date c = new Date();
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(c);
 			int t = cal.get(Calendar.YEAR);
 			int t2 = cal.get(Calendar.MONTH);
 			int t3 = cal.get(Calendar.DATE);
-			String dataA = t + "" + t2 + "" + t3;
+			String dataA = "" + (t * 10000 + t2 * 100 + t3);
 			// The date keys are unquoted, so rows are compared numerically against today's key and
-			// the key with the day lowered by 2. Day 9 gives the range from day 7 to day 9.
-			String dataB = t + "" + t2 + "" + (t3 - 2);
+			// the key of two days before. Day 9 gives the range from day 7 to day 9, and day 1 from
+			// the previous month's second to last day.
+			cal.add(Calendar.DATE, -2);
+			String dataB = "" + (cal.get(Calendar.YEAR) * 10000 + cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DATE));
 			s = "select * from " + tabela + " where data <= " + dataA + " and data >= " + dataB + " " + where + ";";
 		} else {
 			s = "select * from " + tabela + " " + where + ";";

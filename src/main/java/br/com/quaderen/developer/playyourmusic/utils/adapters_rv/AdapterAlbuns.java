@@ -95,13 +95,12 @@ public class AdapterAlbuns extends RecyclerView.Adapter<AdapterAlbuns.MyViewHold
         String foto = album.foto != null ? album.foto : ""+album.albumId;
         Control.setFoto(foto, holder.imageView, fragment, true);
 
-        // The album is read from the list again at tap time, using the position the row was bound
-        // with.
+        // The album is read from the list again at tap time, at the row's position then.
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((Main) mContext).itemClicado(-1, Constants.MUSICAS_PLAYLIST,
-                        FragControl.getMusicasPlaylist(albuns.get(position), null, null, 0, false), true, false,
+                        FragControl.getMusicasPlaylist(albuns.get(holder.getAdapterPosition()), null, null, 0, false), true, false,
                         false);
             }
         });

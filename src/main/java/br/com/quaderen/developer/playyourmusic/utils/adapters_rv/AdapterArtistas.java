@@ -97,13 +97,13 @@ public class AdapterArtistas extends RecyclerView.Adapter<AdapterArtistas.MyView
             Control.setFoto(card.foto, holder.imageView, fragment, true);
             AlertUtil.log("urlImageArt",  "" + card.foto);
 
-            // A tap opens the discography for the artist at the bound position, with ALBSDCARD as
-            // the source.
+            // A tap opens the discography for the artist at the row's position at tap time, with
+            // ALBSDCARD as the source.
             holder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ((Main) mContext).itemClicado(-1, Constants.DISCOGRAFIAFRAG,
-                            FragControl.getDiscografiaFrag(null, artistas.get(position), Constants.ALBSDCARD), true, false, true);
+                            FragControl.getDiscografiaFrag(null, artistas.get(holder.getAdapterPosition()), Constants.ALBSDCARD), true, false, true);
                 }
             });
         } catch (Exception e) {

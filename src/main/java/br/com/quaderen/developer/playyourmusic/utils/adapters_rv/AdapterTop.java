@@ -112,7 +112,7 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
         // Removes every item titled "adfaceface" in place. This only edits the list; the adapter
         // is not notified here.
         for (int i = 0; i < mListMostrado.size(); i++) {
-            if (mListMostrado.get(i).getTitulo().equals("adfaceface")) {
+            if ("adfaceface".equals(mListMostrado.get(i).getTitulo())) {
                 mListMostrado.remove(i);
                 // stay on this index, the next item has moved into it
                 i--;
@@ -198,7 +198,7 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
         View v = null;
         if (viewType == 3938) {
             v = mLayoutInflater.inflate(R.layout.item_ad_face, parent, false);
-            return null;
+            h = new RecyclerView.ViewHolder(v) {};
         } else {
             // The layout is chosen by tipo, not by viewType. Any tipo not listed falls back to
             // item_playlist, and all these rows share MyViewHolder.
@@ -292,7 +292,8 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
                     mClickListener.click();
 
                 AlertUtil.log("click", "clickTopZ");
-                click(position, finalCard);
+                // The row's position now, which a drag or an insert above may have changed.
+                click(h.getAdapterPosition(), finalCard);
             }
         });
 
