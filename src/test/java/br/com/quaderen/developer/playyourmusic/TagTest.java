@@ -28,6 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -137,7 +138,7 @@ public class TagTest {
         Thread.sleep(1000);
         main.onBackPressed();
         Apps.idle();
-        assertEquals(null, top(728));
+        assertNull(top(728));
     }
 
     @Test

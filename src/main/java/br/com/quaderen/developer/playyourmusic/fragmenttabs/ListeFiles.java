@@ -93,7 +93,6 @@ public class ListeFiles extends Fragment {
                 // Each load fills its own list, so two refreshes at once don't mix their rows.
                 final List<CardWithVersoes> paths = new ArrayList<>();
                 try {
-
                     if (homePath == null) {
                         AlertUtil.log("arguments", "" + homePath);
 
