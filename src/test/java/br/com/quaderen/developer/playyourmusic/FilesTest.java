@@ -62,7 +62,7 @@ public class FilesTest {
     }
 
     ListeFiles top(FtFIleAlert f) {
-        List<Fragment> l = f.maneger.getFragments();
+        List<Fragment> l = f.manager.getFragments();
         return (ListeFiles) l.get(l.size() - 1);
     }
 

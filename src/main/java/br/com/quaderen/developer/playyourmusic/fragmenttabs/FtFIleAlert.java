@@ -42,7 +42,7 @@ public class FtFIleAlert extends DialogFragment {
     LinearLayout llItem;
     NestedScrollView nsNoData;
     String homePath;
-    public FragmentManager maneger;
+    public FragmentManager manager;
     public AsyncResponse openDirListener,filePathListener;
     public androidx.appcompat.app.AlertDialog dialog;
     public boolean selecionarPath = false;
@@ -87,7 +87,7 @@ public class FtFIleAlert extends DialogFragment {
                     // reopened.
                     if (!dir.exists())
                         dir.mkdirs();
-                    maneger.popBackStack();
+                    manager.popBackStack();
                     openDirListener.processFinish(homePath);
                 }
             }
@@ -129,11 +129,11 @@ public class FtFIleAlert extends DialogFragment {
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                maneger.popBackStack();
+                manager.popBackStack();
                 String path;
                 // The folder below becomes the open one, so select and add-folder act on it.
                 try {
-                    path = homePath = maneger.getBackStackEntryAt(maneger.getBackStackEntryCount()-2).getName();
+                    path = homePath = manager.getBackStackEntryAt(manager.getBackStackEntryCount()-2).getName();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     // If the lookup throws, the storage volumes show again: no folder is open and
@@ -144,7 +144,7 @@ public class FtFIleAlert extends DialogFragment {
 
                 txtPathSelec.setText(path);
 
-                if (maneger.getBackStackEntryCount() == 1) ivBack.setVisibility(View.GONE);
+                if (manager.getBackStackEntryCount() == 1) ivBack.setVisibility(View.GONE);
             }
         });
         ivAddDir.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class FtFIleAlert extends DialogFragment {
                 dismiss();
             }
         });
-        maneger = getChildFragmentManager();
+        manager = getChildFragmentManager();
 
         // Each ListeFiles receives this listener, so opening a folder calls it again and shows the
         // next level. A null output means the storage list, which leaves the back button and the
@@ -178,7 +178,7 @@ public class FtFIleAlert extends DialogFragment {
             public void processFinish(String output) {
                 homePath = output;
                 AlertUtil.log("openDirListener",""+output);
-                FragmentTransaction transaction = maneger.beginTransaction();
+                FragmentTransaction transaction = manager.beginTransaction();
                 ListeFiles listFiles = new ListeFiles();
                 listFiles.setOpenDirListener(openDirListener);
                 listFiles.setSelecionarPath(selecionarPath);

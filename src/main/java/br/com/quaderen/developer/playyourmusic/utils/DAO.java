@@ -159,12 +159,12 @@ public class DAO {
 					// 0]" becomes "300,-150,0" and then {300, -150, 0}. If the column is null,
 					// replace throws and the catch below absorbs it.
 					String bandsV = cursor.getString(cursor.getColumnIndex("bands_v")).replace("[", "").replace("]", "").replace(" ", "");
-					String[] string = bandsV.split(",");
-					int[] data = new int[string.length];
-					for (int i = 0; i < string.length; i++) {
+					String[] levels = bandsV.split(",");
+					int[] data = new int[levels.length];
+					for (int i = 0; i < levels.length; i++) {
 						// Each level must fit a short (-32768..32767), otherwise parseShort throws
 						// and no levels are applied.
-						data[i] = Short.parseShort(string[i]);
+						data[i] = Short.parseShort(levels[i]);
 					}
 					mEqualizer.mBandLevels = data;
 
@@ -403,10 +403,10 @@ public class DAO {
 		Date c = new Date();
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(c);
-		int t = cal.get(Calendar.YEAR);
-		int t2 = cal.get(Calendar.MONTH);
-		int t3 = cal.get(Calendar.DATE);
-		String dataA = "" + (t * 10000 + t2 * 100 + t3);
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(Calendar.MONTH);
+		int day = cal.get(Calendar.DATE);
+		String dataA = "" + (year * 10000 + month * 100 + day);
 		delete(table, "", null);
 		cache(table, list, dataA);
 	}
@@ -422,10 +422,10 @@ public class DAO {
 			Date c = new Date();
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(c);
-			int t = cal.get(Calendar.YEAR);
-			int t2 = cal.get(Calendar.MONTH);
-			int t3 = cal.get(Calendar.DATE);
-			String dataA = "" + (t * 10000 + t2 * 100 + t3);
+			int year = cal.get(Calendar.YEAR);
+			int month = cal.get(Calendar.MONTH);
+			int day = cal.get(Calendar.DATE);
+			String dataA = "" + (year * 10000 + month * 100 + day);
 			// The date keys are unquoted, so rows are compared numerically against today's key and
 			// the key of two days before. Day 9 gives the range from day 7 to day 9, and day 1 from
 			// the previous month's second to last day.
@@ -505,11 +505,11 @@ public class DAO {
 				model.setFoto(cursor.getString(cursor.getColumnIndex("image")));
 				model.setFotoSmall(model.getFoto());
 				// A null online value is read as "0", matching what insertMusic writes.
-				String dd = cursor.getString(cursor.getColumnIndex("online"));
-				if (dd == null) {
-					dd = "0";
+				String online = cursor.getString(cursor.getColumnIndex("online"));
+				if (online == null) {
+					online = "0";
 				}
-				model.setLancado(dd);
+				model.setLancado(online);
 
 				model.setIdMusica(cursor.getString(cursor.getColumnIndex("_id_playlist")));
 
@@ -861,16 +861,16 @@ public class DAO {
 	 * getId true, the card's idMusica is used as the playlist id and idPlayList is ignored.
 	 */
 	public void deleteItemPlayliste(CardWithVersoes cardWithVersoes, String idPlayList, boolean getId) {
-		String idPlaylit;
+		String idPlaylist;
 		if (!getId) {
 			List<CardWithVersoes> listaPlaylistLocal = getPlaylists("where nome_playlist = ?", new String[]{idPlayList}, false);
-			CardWithVersoes playlists = listaPlaylistLocal.get(0);
-			idPlaylit = playlists.idMusica;
+			CardWithVersoes playlist = listaPlaylistLocal.get(0);
+			idPlaylist = playlist.idMusica;
 		} else {
-			idPlaylit = cardWithVersoes.idMusica;
+			idPlaylist = cardWithVersoes.idMusica;
 		}
-		AlertUtil.log("idPlaylit", "" + idPlaylit);
-		db.execSQL("delete from music where _id_playlist = ? and title = ? and artista = ?;", new String[]{idPlaylit, cardWithVersoes.getTitulo(), cardWithVersoes.getSubTitulo()});
+		AlertUtil.log("idPlaylit", "" + idPlaylist);
+		db.execSQL("delete from music where _id_playlist = ? and title = ? and artista = ?;", new String[]{idPlaylist, cardWithVersoes.getTitulo(), cardWithVersoes.getSubTitulo()});
 
 	}
 

@@ -63,8 +63,8 @@ public class AdapterFavoritos extends AdapterRecyclerView implements FastScrollR
         }
     }
 
-    public AdapterFavoritos(Activity context, Fragment fragment, List<CardWithVersoes> list2, int tipo) {
-        this.list = list2;
+    public AdapterFavoritos(Activity context, Fragment fragment, List<CardWithVersoes> list, int tipo) {
+        this.list = list;
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mContext = context;
         this.tipo = tipo;
@@ -99,12 +99,12 @@ public class AdapterFavoritos extends AdapterRecyclerView implements FastScrollR
                 ((Main) mContext).itemClicado(-1, Constants.ARTISTAFRAG,
                         FragControl.getArtistaFlag2(card, false), true, false, true);
             } else {
-                Artista card2 = new Artista();
-                card2.nome = card.getTitulo();
-                card2.foto = card.getFoto();
-                card2.idArtista = card.idArtista;
+                Artista artista = new Artista();
+                artista.nome = card.getTitulo();
+                artista.foto = card.getFoto();
+                artista.idArtista = card.idArtista;
                 ((Main) mContext).itemClicado(-1, Constants.DISCOGRAFIAFRAG,
-                        FragControl.getDiscografiaFrag(null, card2, Constants.ALBSDCARD), true, false, true);
+                        FragControl.getDiscografiaFrag(null, artista, Constants.ALBSDCARD), true, false, true);
             }
         } else if (tipo == Constants.GENERO) {
 
@@ -127,22 +127,22 @@ public class AdapterFavoritos extends AdapterRecyclerView implements FastScrollR
             } else {
                 // Any other album is rebuilt from its title, subtitle and idAlbum, and opens its
                 // track list.
-                Album card2 = new Album();
-                card2.nome = card.getTitulo();
-                card2.artista = card.getSubTitulo();
-                card2.albumId = card.idAlbum;
+                Album album = new Album();
+                album.nome = card.getTitulo();
+                album.artista = card.getSubTitulo();
+                album.albumId = card.idAlbum;
                 ((Main) mContext).itemClicado(-1, Constants.MUSICAS_PLAYLIST,
-                        FragControl.getMusicasPlaylist(card2, null, null, 0, false), true, false,
+                        FragControl.getMusicasPlaylist(album, null, null, 0, false), true, false,
                         false);
             }
         }
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder h, final int position2) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder h, final int position) {
         final MyViewHolder holder = (MyViewHolder) h;
         // get the data model based on position
-        final CardWithVersoes card = list.get(position2);
+        final CardWithVersoes card = list.get(position);
 
 
         // Only MUS rows get the playing marker, the toolbar action and the long-press action. The
@@ -157,7 +157,7 @@ public class AdapterFavoritos extends AdapterRecyclerView implements FastScrollR
 
             // Marks this row if its card is the song playing now, and records its position in
             // tocandoP.
-            addIconPlaying(mContext, mLayoutInflater, holder.view, position2, card);
+            addIconPlaying(mContext, mLayoutInflater, holder.view, position, card);
 
             holder.toolbar.setOnClickListener(view -> onToolbarClick(card, view));
 
@@ -180,13 +180,13 @@ public class AdapterFavoritos extends AdapterRecyclerView implements FastScrollR
         }
         Control.setFoto(card.getFoto(), holder.imageView, fragment, true);
 
-        holder.view.setOnClickListener(view -> onItemClick(position2, card, view));
+        holder.view.setOnClickListener(view -> onItemClick(position, card, view));
     }
 
-    private void onItemClick(int position2, CardWithVersoes card, View view) {
+    private void onItemClick(int position, CardWithVersoes card, View view) {
         AlertUtil.log("click", "clickTopZ");
 
-        click(position2, card);
+        click(position, card);
 
     }
 

@@ -28,25 +28,25 @@ public abstract class AdapterRecyclerView extends RecyclerView.Adapter {
      */
     public int tocandoP;
 
-    public void addIconPlaying(Context mContext, LayoutInflater mLayoutInflater, View view2, int position, CardWithVersoes card) {
+    public void addIconPlaying(Context mContext, LayoutInflater mLayoutInflater, View rowView, int position, CardWithVersoes card) {
         MusicService musicService = ((Main) mContext).musicService;
         if (musicService != null && Control.equals(musicService.getMusicPlaying(), card)) {
 
             AlertUtil.log("equals", ((Main) mContext).musicService.getMusicPlaying().getTitulo()+""+((Main) mContext).musicService.getMusicPlaying().getSubTitulo()+" -- "+card.getTitulo()+""+card.getSubTitulo());
             View view = mLayoutInflater.inflate(R.layout.playing_layout, null);
             view.setTag("playing");
-            LinearLayout llToobar = view2.findViewById(R.id.llRoot);
+            LinearLayout llRoot = rowView.findViewById(R.id.llRoot);
             // Any earlier marker is removed first, so rebinding the same row does not stack two
             // markers.
-            llToobar.removeView(llToobar.findViewWithTag("playing"));
+            llRoot.removeView(llRoot.findViewWithTag("playing"));
             // The marker goes just before the last child of llRoot.
-            llToobar.addView(view, llToobar.getChildCount() - 1);
+            llRoot.addView(view, llRoot.getChildCount() - 1);
             tocandoP = position;
 
 
         } else {
             // A row whose song is not playing loses its marker, so the marker can move.
-            LinearLayout llRoot = view2.findViewById(R.id.llRoot);
+            LinearLayout llRoot = rowView.findViewById(R.id.llRoot);
             llRoot.removeView(llRoot.findViewWithTag("playing"));
         }
     }

@@ -70,7 +70,7 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txtTitle;
-        public AppCompatImageView ivOder;
+        public AppCompatImageView ivOrder;
         public TextView txtSubTitle;
         public AppCompatImageView toolbar;
         public ImageView imageView;
@@ -81,7 +81,7 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
         public MyViewHolder(View view) {
             super(view);
 
-            ivOder = (AppCompatImageView) view.findViewById(R.id.ivOrder);
+            ivOrder = (AppCompatImageView) view.findViewById(R.id.ivOrder);
             imageView = (ImageView) view.findViewById(R.id.ivCard);
             txtSubTitle = (TextView) view.findViewById(R.id.txtSubTitle);
             txtTitle = (TextView) view.findViewById(R.id.txtTitle);
@@ -135,12 +135,12 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
     }
 
     private void dialog(CardWithVersoes card) {
-        DialogFragment addios = new DialogActions("net",card);
+        DialogFragment dialogActions = new DialogActions("net",card);
 
         // The dialog goes to the fragment's child manager, so it follows that fragment's
         // lifecycle. It is shown only when AlertUtil.canShow allows it for the current activity.
         if (AlertUtil.canShow(fragment.getActivity()))
-            addios.show((fragment).getChildFragmentManager(), "dialogPlayerLists");
+            dialogActions.show((fragment).getChildFragmentManager(), "dialogPlayerLists");
     }
 
     private boolean onLongClickDialog(CardWithVersoes card, View view) {
@@ -257,7 +257,7 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
                 // Only tipo 1932 gets the drag handle. MUS and HISTORICO get the playing icon
                 // instead.
                 if (tipo == 1932) {
-                    h.ivOder.setOnTouchListener((view, event) -> onDragTouch(h, view, event));
+                    h.ivOrder.setOnTouchListener((view, event) -> onDragTouch(h, view, event));
                 }else{
                     addIconPlaying(mContext,mLayoutInflater,h.view,position,finalCard);
                 }

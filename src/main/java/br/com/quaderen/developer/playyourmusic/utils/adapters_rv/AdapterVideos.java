@@ -27,14 +27,14 @@ import java.util.List;
 public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.MyViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
     public List<CardWithVersoes> videos;
     public LayoutInflater mLayoutInflater;
-    public Fragment mContext;
+    public Fragment fragment;
     public boolean playlist = false;
 
-    public AdapterVideos(Fragment context, List<CardWithVersoes> itens) {
+    public AdapterVideos(Fragment fragment, List<CardWithVersoes> itens) {
         // The fragment must be attached when this is built, since its activity supplies the
         // inflater.
-        mLayoutInflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mContext = context;
+        mLayoutInflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.fragment = fragment;
         videos = itens;
     }
 
@@ -111,7 +111,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.MyViewHold
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mContext.getContext());
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getContext());
                 // Long press offers the entries of Constants.optionsOnLongClick in a list dialog.
                 builder.setItems(Constants.optionsOnLongClick, new DialogInterface.OnClickListener() {
                     @Override
@@ -122,7 +122,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.MyViewHold
 
                 // Shown through AlertUtil.showAlert with the fragment's activity rather than
                 // directly on the builder.
-                AlertUtil.showAlert(builder, mContext.getActivity());
+                AlertUtil.showAlert(builder, fragment.getActivity());
                 return true;
             }
         });
@@ -138,7 +138,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.MyViewHold
 
         // The video link is used as the image source. thumbnail(0.3f) first loads a copy at 30% of
         // the target size, and dontAnimate drops the transition when the full image arrives.
-        GlideApp.with(mContext).load(video.getLink()).fitCenter().thumbnail(0.3f).dontAnimate().into(h.imageView);
+        GlideApp.with(fragment).load(video.getLink()).fitCenter().thumbnail(0.3f).dontAnimate().into(h.imageView);
 
         setOnLongClick(position, h.view, video);
     }
