@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Song actions, playlists, favourites, device artists and more apps (issue 9).
+ * Song actions, playlists, favourites, device artists and more apps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")

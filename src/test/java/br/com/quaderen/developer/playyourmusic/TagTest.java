@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Genres, their tag tabs, the artist screen and an album's discography (issue 6). A tall screen
+ * Genres, their tag tabs, the artist screen and an album's discography. A tall screen
  * shows every row, so the last row is reached as soon as a page is laid out.
  */
 @RunWith(RobolectricTestRunner.class)
