@@ -219,7 +219,7 @@ public class Items extends Fragment {
         DAO dao = new DAO(activity);
         // Pages 10 rows at a time, with the offset set to the current list size. For example, 20
         // cards gives "limit 10 OFFSET 20". This runs on the calling thread.
-        List<CardWithVersoes> cardList = (List<CardWithVersoes>) dao.getRecomendado("limit 10 OFFSET " + this.cardList.size());
+        List<CardWithVersoes> cardList = dao.getRecomendado("limit 10 OFFSET " + this.cardList.size());
         dao.close();
         AlertUtil.log("paganationRecomendado", cardList.size() + "");
         for (int i = 0; i < cardList.size(); i++) {

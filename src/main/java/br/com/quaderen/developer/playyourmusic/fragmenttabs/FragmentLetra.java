@@ -49,7 +49,7 @@ public class FragmentLetra extends Fragment {
         Bundle b = this.getArguments();
         tab = b.getInt("tab");
         position = b.getInt("position");
-        letra = (Letra) b.getParcelable("letra");
+        letra = b.getParcelable("letra");
         int orientation = getContext().getResources().getConfiguration().orientation;
         Configuration configuration = getContext().getResources().getConfiguration();
         // The side-by-side layout needs both landscape and letra.temTraducao. Every other case
@@ -57,9 +57,9 @@ public class FragmentLetra extends Fragment {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE && letra.temTraducao) {
                 view = inflater.inflate(R.layout.original_e_traducao, container, false);
 
-                llPai = (LinearLayout) view.findViewById(R.id.llPai);
-                LinearLayout llLetra = (LinearLayout) view.findViewById(R.id.llLetra);
-                LinearLayout llTraducao = (LinearLayout) view.findViewById(R.id.llTraducao);
+                llPai = view.findViewById(R.id.llPai);
+                LinearLayout llLetra = view.findViewById(R.id.llLetra);
+                LinearLayout llTraducao = view.findViewById(R.id.llTraducao);
                 // A failure while adding the ad is swallowed, so the lyrics are still shown.
                 try {
                     ((Main) getActivity()).llAdmobLetra = llPai;
@@ -67,13 +67,13 @@ public class FragmentLetra extends Fragment {
                     llPai.addView(Control.getAdView(getActivity()), 0);
                 } catch (Exception e) {}
 
-                txtLetra = (TextView) llLetra.findViewById(R.id.txtLetra);
-                txtSearch = (TextView) llLetra.findViewById(R.id.txtSearchLetra);
+                txtLetra = llLetra.findViewById(R.id.txtLetra);
+                txtSearch = llLetra.findViewById(R.id.txtSearchLetra);
 
                 // Both panes use the same ids. Each lookup is scoped to its own pane, because a
                 // search from the root would return the first match both times.
-                TextView txtTradLetra = (TextView) llTraducao.findViewById(R.id.txtLetra);
-                TextView txtTradSearch = (TextView) llTraducao.findViewById(R.id.txtSearchLetra);
+                TextView txtTradLetra = llTraducao.findViewById(R.id.txtLetra);
+                TextView txtTradSearch = llTraducao.findViewById(R.id.txtSearchLetra);
                 txtLetra.setText(letra.letra);
                 txtTradLetra.setText(letra.traducao);
                 txtSearch.setOnClickListener(new View.OnClickListener() {
@@ -90,11 +90,11 @@ public class FragmentLetra extends Fragment {
                 });
             } else {
                 view = inflater.inflate(R.layout.letra_com_scroll, container, false);
-                llAdmobLetra = (LinearLayout) view.findViewById(R.id.llAdmobLetra);
+                llAdmobLetra = view.findViewById(R.id.llAdmobLetra);
                 if (((Main) getActivity()).logged != null && ((Main) getActivity()).logged.days > 0)
                     llAdmobLetra.setVisibility(View.GONE);
-                txtLetra = (TextView) view.findViewById(R.id.txtLetra);
-                txtSearch = (TextView) view.findViewById(R.id.txtSearchLetra);
+                txtLetra = view.findViewById(R.id.txtLetra);
+                txtSearch = view.findViewById(R.id.txtSearchLetra);
                 txtSearch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -102,7 +102,7 @@ public class FragmentLetra extends Fragment {
                     }
                 });
 
-                NestedScrollView svLetra = (NestedScrollView) view.findViewById(R.id.svLetra);
+                NestedScrollView svLetra = view.findViewById(R.id.svLetra);
 
                 // Tab 1 shows the translation and any other tab shows the original. Each tab's
                 // scroll view gets its own tag.

@@ -61,11 +61,11 @@ public class FtFIleAlert extends DialogFragment {
             builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
         View view = getLayoutInflater().inflate(R.layout.name_playlist, null);
         builder.setView(view);
-        final EditText editText = (EditText) view.findViewById(R.id.edtPergunta);
-        final TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.iptPergunta);
+        final EditText editText = view.findViewById(R.id.edtPergunta);
+        final TextInputLayout textInputLayout = view.findViewById(R.id.iptPergunta);
         textInputLayout.setHint(getString(R.string.nome));
-        Button button = (Button) view.findViewById(R.id.btnPronto);
-        Button btnCancelar = (Button) view.findViewById(R.id.btnCancelar);
+        Button button = view.findViewById(R.id.btnPronto);
+        Button btnCancelar = view.findViewById(R.id.btnCancelar);
         btnCancelar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,13 +97,13 @@ public class FtFIleAlert extends DialogFragment {
     }
 
     public void instance(View view) {
-        txtPathSelec = (TextView) view.findViewById(R.id.txtPathSelec);
-        llItem = (LinearLayout) view.findViewById(R.id.llItem);
-        nsNoData = (NestedScrollView) view.findViewById(R.id.nsNoData);
-        btnSelecionar = (Button) view.findViewById(R.id.btnSelecionar);
-        btnCancelar = (Button) view.findViewById(R.id.btnCancelar);
-        ivBack = (ImageView) view.findViewById(R.id.ivBack);
-        ivAddDir = (ImageView) view.findViewById(R.id.ivAddDir);
+        txtPathSelec = view.findViewById(R.id.txtPathSelec);
+        llItem = view.findViewById(R.id.llItem);
+        nsNoData = view.findViewById(R.id.nsNoData);
+        btnSelecionar = view.findViewById(R.id.btnSelecionar);
+        btnCancelar = view.findViewById(R.id.btnCancelar);
+        ivBack = view.findViewById(R.id.ivBack);
+        ivAddDir = view.findViewById(R.id.ivAddDir);
     }
 
     @NonNull

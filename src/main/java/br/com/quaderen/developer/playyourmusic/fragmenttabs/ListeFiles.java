@@ -46,9 +46,9 @@ public class ListeFiles extends Fragment {
     public Bundle arguments;
 
     public void instance(View rootView) {
-        nsNoData = (NestedScrollView) rootView.findViewById(R.id.nsNoData);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        flProgressBar = (FrameLayout) rootView.findViewById(R.id.flProgressBar);
+        nsNoData = rootView.findViewById(R.id.nsNoData);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        flProgressBar = rootView.findViewById(R.id.flProgressBar);
 
         recyclerView.setHasFixedSize(true);
 
@@ -56,7 +56,7 @@ public class ListeFiles extends Fragment {
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorSecond, R.color.orange);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

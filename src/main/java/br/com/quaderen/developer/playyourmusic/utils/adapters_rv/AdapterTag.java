@@ -45,7 +45,7 @@ public class AdapterTag extends RecyclerView.Adapter<AdapterTag.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            txtTitle = (TextView) view.findViewById(R.id.txtTag);
+            txtTitle = view.findViewById(R.id.txtTag);
             this.view = view;
         }
     }

@@ -81,16 +81,16 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
         public MyViewHolder(View view) {
             super(view);
 
-            ivOrder = (AppCompatImageView) view.findViewById(R.id.ivOrder);
-            imageView = (ImageView) view.findViewById(R.id.ivCard);
-            txtSubTitle = (TextView) view.findViewById(R.id.txtSubTitle);
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            llCor = (LinearLayout) view.findViewById(R.id.llCor);
+            ivOrder = view.findViewById(R.id.ivOrder);
+            imageView = view.findViewById(R.id.ivCard);
+            txtSubTitle = view.findViewById(R.id.txtSubTitle);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            llCor = view.findViewById(R.id.llCor);
             // toolbar is looked up only for VERSOES and HISTORICO. For every other tipo it stays
             // null, which is why the binders null-check it. The layout may lack tbCard, hence the
             // inner check.
             if (tipo == Constants.VERSOES || tipo == Constants.HISTORICO) {
-                toolbar = (AppCompatImageView) view.findViewById(R.id.tbCard);
+                toolbar = view.findViewById(R.id.tbCard);
                 if (tipo == Constants.HISTORICO) {
                     if (toolbar != null) {
                         toolbar.setVisibility(View.VISIBLE);

@@ -91,10 +91,10 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.ivCard);
-            toolbar = (AppCompatImageView) view.findViewById(R.id.tbCard);
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            txtSubTitle = (TextView) view.findViewById(R.id.txtSubTitle);
+            imageView = view.findViewById(R.id.ivCard);
+            toolbar = view.findViewById(R.id.tbCard);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            txtSubTitle = view.findViewById(R.id.txtSubTitle);
             this.view = view;
         }
     }
