@@ -24,6 +24,8 @@ import br.com.quaderen.developer.playyourmusic.utils.DAO;
 import br.com.quaderen.developer.playyourmusic.utils.helper.AlertUtil;
 import br.com.quaderen.developer.playyourmusic.utils.helper.StaticValues;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import java.util.List;
 
 /**
@@ -154,8 +156,7 @@ public class SearchLetraFrg extends Fragment {
                     }
 
                     ((Main) activity).player.loadLetra(true);
-                    // expanded state
-                    ((Main) activity).bottomSheetBehavior.setState(3);
+                    ((Main) activity).bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                     ((Main) activity).popupItemBackState(Constants.SEARCHFRAG);
 

@@ -51,7 +51,6 @@ public class FragmentLetra extends Fragment {
         position = b.getInt("position");
         letra = b.getParcelable("letra");
         int orientation = getContext().getResources().getConfiguration().orientation;
-        Configuration configuration = getContext().getResources().getConfiguration();
         // The side-by-side layout needs both landscape and letra.temTraducao. Every other case
         // uses the single-text layout below.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE && letra.temTraducao) {

@@ -144,15 +144,10 @@ public class ListeFiles extends Fragment {
 
                             AlertUtil.log("openDirListener",""+openDirListener);
 
-                            // Without a listener set through setOpenDirListener, the parent's
-                            // listener is used: FtFIle is tried first, and FtFIleAlert if that
-                            // cast fails.
+                            // Without a listener set through setOpenDirListener, the parent
+                            // FtFIleAlert's listener is used.
                             if (openDirListener == null) {
-                                try {
-                                    openDirListener = ((FtFIleAlert) getParentFragment()).openDirListener;
-                                } catch (Exception e) {
-                                    openDirListener = ((FtFIleAlert) getParentFragment()).openDirListener;
-                                }
+                                openDirListener = ((FtFIleAlert) getParentFragment()).openDirListener;
                             }
                             recyclerView.setAdapter(new AdapterFile(activity,ListeFiles.this, paths, openDirListener));
 

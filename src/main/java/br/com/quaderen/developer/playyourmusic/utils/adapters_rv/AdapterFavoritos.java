@@ -254,8 +254,7 @@ public class AdapterFavoritos extends AdapterRecyclerView implements FastScrollR
     @Override
     public String getSectionName(int position) {
         try {
-            String substring = list.get(position).getTitulo().substring(0, 1);
-            return substring;
+            return list.get(position).getTitulo().substring(0, 1);
         } catch (Exception e) {
             try {
                 return list.get(position).getSubTitulo().substring(0, 1);

@@ -32,7 +32,7 @@ public abstract class AdapterRecyclerView extends RecyclerView.Adapter {
         MusicService musicService = ((Main) mContext).musicService;
         if (musicService != null && Control.equals(musicService.getMusicPlaying(), card)) {
 
-            AlertUtil.log("equals", ((Main) mContext).musicService.getMusicPlaying().getTitulo()+""+((Main) mContext).musicService.getMusicPlaying().getSubTitulo()+" -- "+card.getTitulo()+""+card.getSubTitulo());
+            AlertUtil.log("equals", musicService.getMusicPlaying().getTitulo()+""+musicService.getMusicPlaying().getSubTitulo()+" -- "+card.getTitulo()+""+card.getSubTitulo());
             View view = mLayoutInflater.inflate(R.layout.playing_layout, null);
             view.setTag("playing");
             LinearLayout llRoot = rowView.findViewById(R.id.llRoot);

@@ -78,8 +78,7 @@ public class AdapterTag extends RecyclerView.Adapter<AdapterTag.MyViewHolder> {
     public AdapterTag.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = mLayoutInflater.inflate(R.layout.item_tag, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
 
     }
 

@@ -140,7 +140,7 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
         // The dialog goes to the fragment's child manager, so it follows that fragment's
         // lifecycle. It is shown only when AlertUtil.canShow allows it for the current activity.
         if (AlertUtil.canShow(fragment.getActivity()))
-            dialogActions.show((fragment).getChildFragmentManager(), "dialogPlayerLists");
+            dialogActions.show(fragment.getChildFragmentManager(), "dialogPlayerLists");
     }
 
     private boolean onLongClickDialog(CardWithVersoes card, View view) {
@@ -171,7 +171,7 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
             // GENERO uses the title's first character, then the subtitle's if the title fails. If
             // both fail, the outer catch returns the position.
             if (tipo != Constants.GENERO)
-                return "" + (i + 1) + "";
+                return "" + (i + 1);
             else {
                 try {
                     return mListMostrado.get(i).getTitulo().substring(0, 1);
@@ -180,7 +180,7 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
                 return mListMostrado.get(i).getSubTitulo().substring(0, 1);
             }
         } catch (Exception ignored) {
-            return "" + (i + 1) + "";
+            return "" + (i + 1);
         }
     }
 
@@ -248,11 +248,6 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
                 }
                 h.txtTitle.setText(finalCard.getTitulo());
                 h.txtSubTitle.setText(finalCard.getSubTitulo());
-
-                if (finalCard.idMusica != null) {
-                    if (finalCard.idMusica.equals("app")) {
-                    }
-                }
 
                 // Only tipo 1932 gets the drag handle. MUS and HISTORICO get the playing icon
                 // instead.
@@ -324,10 +319,9 @@ public class AdapterTop extends AdapterRecyclerView implements FastScrollRecycle
      */
     public void click(int p, CardWithVersoes finalCard){
         if (tipo == Constants.MUS || tipo == Constants.HISTORICO || tipo == 1932) {
-            Activity ac = mContext;
-            ((Main) ac).
+            ((Main) mContext).
                     itemClicado(-1, Constants.PLAYERFRAG,
-                            FragControl.getPlayerFrag(ac, mListMostrado, p, tipo, null, false),
+                            FragControl.getPlayerFrag(mContext, mListMostrado, p, tipo, null, false),
                             false, true, false);
         } else if (tipo == Constants.ART) {
             ((Main) mContext).itemClicado(-1, Constants.ARTISTAFRAG, FragControl.getArtistaFlag2(finalCard,false), true, false, true);
